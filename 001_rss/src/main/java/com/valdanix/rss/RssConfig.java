@@ -1,10 +1,10 @@
 package com.valdanix.rss;
 
-import com.valdanix.common.service.ICentralCacheService;
 import com.valdanix.common.service.IMessageQueueService;
 import com.valdanix.common.service.ISubscribePublishService;
 import com.valdanix.dms.DMS;
 import com.valdanix.dms.IDeviceManageService;
+import com.valdanix.util.redis.ICentralCacheService;
 
 import javax.annotation.PostConstruct;
 import javax.annotation.Resource;

@@ -6,7 +6,7 @@ import com.valdanix.das.pojo.CacheMsgWrap;
 import com.valdanix.dms.entity.DeviceStatus;
 import com.valdanix.dms.ui.IDmsFeignClient;
 import com.valdanix.dto.Result;
-import com.valdanix.rss.cfg.RssConfig;
+import com.valdanix.rss.RssConfig;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -1,6 +1,13 @@
 package com.valdanix.rss.config;
 
+import com.valdanix.rss.consumer.DeviceMsgConsumer;
+import com.valdanix.rss.consumer.DeviceRegisterMsgConsumer;
+import com.valdanix.rss.service.impl.DeviceRegisterInfoServiceImpl;
+import com.valdanix.util.kafka.IProducer;
+import com.valdanix.util.kafka.producer.SimpleProducer;
 import com.valdanix.util.redis.lock.RedisLock;
+
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,5 +36,33 @@ public class RssBean {
     public RedisLock redisLock() {
         logger.info(">>>>> rss: bean for RedisLock");
         return new RedisLock();
+    }
+
+    @Bean(BEAN_NAME_KAFKA_PRODUCER)
+    @ConditionalOnMissingBean(name = BEAN_NAME_KAFKA_PRODUCER)
+    public IProducer rssProducer(RssKafkaProperties kafkaProperties) {
+        logger.info(">>>>> rss: bean for kafka producer");
+        return new SimpleProducer(kafkaProperties.getKafka().buildProducerProperties(null));
+    }
+
+    /**
+     * 设备数据消费者, on the topics that rss.consumer.topics matches.
+     */
+    @Bean
+    @ConditionalOnMissingBean
+    public DeviceMsgConsumer deviceMsgConsumer(RssKafkaProperties kafkaProperties, RssConsumerProperties consumerProperties) {
+        logger.info(">>>>> rss: bean for DeviceMsgConsumer");
+        return new DeviceMsgConsumer(kafkaProperties.getKafka(), Pattern.compile(consumerProperties.getTopics()));
+    }
+
+    /**
+     * 设备注册广播消费者, on the register broadcast topic.
+     */
+    @Bean
+    @ConditionalOnMissingBean
+    public DeviceRegisterMsgConsumer deviceRegisterMsgConsumer(RssKafkaProperties kafkaProperties) {
+        logger.info(">>>>> rss: bean for DeviceRegisterMsgConsumer");
+        return new DeviceRegisterMsgConsumer(kafkaProperties.getKafka(),
+                Pattern.compile(Pattern.quote(DeviceRegisterInfoServiceImpl.BROADCAST_TOPIC)));
     }
 }

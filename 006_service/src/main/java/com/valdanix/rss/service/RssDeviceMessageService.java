@@ -9,7 +9,7 @@ import com.valdanix.das.pojo.CacheMsgWrap;
 import com.valdanix.dms.DmsTopics;
 import com.valdanix.dms.IDeviceMessageService;
 import com.valdanix.dms.IDmsMsgProcessor;
-import com.valdanix.dms.KDmsTopics;
+import com.valdanix.dms.KkDmsTopics;
 import com.valdanix.rss.RssConfig;
 import com.valdanix.rss.bean.MsgSender;
 
@@ -66,7 +66,7 @@ public class RssDeviceMessageService implements IDmsMsgProcessor<IMsg>, IDeviceM
         // device id. If this publish throws, the Kafka publish is skipped.
         sps.publishMessage(topic, wrap);
         //kafka
-        String kafkaTopic = KDmsTopics.getTopicWhenPublish(msg.getSourceDeviceType(), msg.getSourceDeviceId());
+        String kafkaTopic = KkDmsTopics.getTopicWhenPublish(msg.getSourceDeviceType(), msg.getSourceDeviceId());
         kafkaSps.publishMessage(kafkaTopic, wrap.getMsg().getSourceDeviceId(), wrap);
     }
 
