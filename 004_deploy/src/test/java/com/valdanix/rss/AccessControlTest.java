@@ -1,6 +1,7 @@
 package com.valdanix.rss;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -62,10 +63,7 @@ class AccessControlTest extends RssTestSupport {
     void countLimitTypeOneAdmitsAsManyNewDevicesAsTheTenantLimit() {
         acs.setEnableCountLimit(true);
         String type = unique("CL");
-        TenantIdLimitInfoDto tenant = new TenantIdLimitInfoDto();
-        tenant.setTenantId(unique("T"));
-        tenant.setDeviceTypeLimitNumber(Map.of(type, 2));
-        limitService.addTenantInfo(tenant);
+        limitService.addTenantInfo(tenant(type, 2));
         List<String> devices = List.of(unique("D"), unique("D"), unique("D"));
         devices.forEach(id -> connectAndSend(type, id, null));
         flush();
@@ -74,6 +72,34 @@ class AccessControlTest extends RssTestSupport {
         assertEquals(List.of(devices.get(0), devices.get(0), devices.get(1), devices.get(1)), keys);
         assertEquals(false, status(type + devices.get(0)).get("limitStatus"));
         assertEquals(true, status(type + devices.get(2)).get("limitStatus"));
+    }
+
+    @Test
+    void countLimitTypeOneFillsEachTenantInTurnAndKeepsCountsWhenLimitsChange() {
+        String type = unique("CM");
+        TenantIdLimitInfoDto first = tenant(type, 1);
+        limitService.addTenantInfo(first);
+        limitService.addTenantInfo(tenant(type, 1));
+        assertEquals(List.of(false, false, true), List.of(limited(type), limited(type), limited(type)));
+        assertFalse(limited(unique("UT")));
+
+        first.setDeviceTypeLimitNumber(Map.of(type, 2));
+        limitService.updateTenantInfo(first);
+        assertEquals(List.of(false, true), List.of(limited(type), limited(type)));
+    }
+
+    private static TenantIdLimitInfoDto tenant(String type, int limit) {
+        TenantIdLimitInfoDto tenant = new TenantIdLimitInfoDto();
+        tenant.setTenantId(unique("T"));
+        tenant.setDeviceTypeLimitNumber(Map.of(type, limit));
+        return tenant;
+    }
+
+    /** Whether a new device of the type, once connected, is limited. */
+    private boolean limited(String type) {
+        String deviceId = type + unique("D");
+        limitService.saveDeviceInfo(deviceId);
+        return limitService.isLimited(deviceId, type);
     }
 
     private JSONObject status(String deviceId) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valdanix.dms.dto.DeviceRegisterInfoDto;
+import com.valdanix.rss.service.IDeviceRegisterInfoService;
 import com.valdanix.rss.service.impl.DeviceRegisterInfoServiceImpl;
 
 import java.util.List;
@@ -27,6 +28,9 @@ class RegisterInfoTest extends RssTestSupport {
 
     @Autowired
     private TestRestTemplate rest;
+
+    @Autowired
+    private IDeviceRegisterInfoService service;
 
     @Test
     void keepsRecordsInMongoAndBroadcastsEachWrite() {
@@ -73,6 +77,19 @@ class RegisterInfoTest extends RssTestSupport {
         post("delete", List.of(dto.getDeviceId()));
         awaitCache("cache/get", ret -> !((JSONObject) ret).containsKey(dto.getDeviceId()));
         assertNull(get(cached).get("ret"));
+    }
+
+    @Test
+    void savesNewDevicesOnlyAndUpdatesKnownOnesOnly() throws Exception {
+        DeviceRegisterInfoDto dto = record(unique("AB"), unique("P"), "u1");
+        service.save(dto);
+        dto.setUser("u2");
+        service.save(dto);
+        assertEquals("u1", service.getByDeviceId(dto.getDeviceId()).getUser());
+
+        DeviceRegisterInfoDto unknown = record(unique("AB"), unique("P"), "u1");
+        service.update(unknown);
+        assertNull(service.getByDeviceId(unknown.getDeviceId()));
     }
 
     private void awaitCache(String path, Predicate<Object> ret) {
