@@ -48,6 +48,8 @@ class RegisterMigrationTest {
     }
 
     private static ConfigurableApplicationContext start() {
-        return new SpringApplicationBuilder(RssApplication.class).properties(RssTestSupport.serverProperties()).run();
+        String[] args = RssTestSupport.serverProperties().entrySet().stream()
+                .map(setting -> "--" + setting.getKey() + "=" + setting.getValue()).toArray(String[]::new);
+        return new SpringApplicationBuilder(RssApplication.class).run(args);
     }
 }
