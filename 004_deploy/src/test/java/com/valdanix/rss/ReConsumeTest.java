@@ -40,11 +40,7 @@ class ReConsumeTest extends RssTestSupport {
         running.stop();
         assertEquals(0, start(from));
 
-        long end = System.currentTimeMillis() + TIMEOUT.toMillis();
-        while (records(out).stream().filter(r -> id.equals(r.key())).count() < 2) {
-            assertTrue(System.currentTimeMillis() < end, "not consumed again");
-            pause(200);
-        }
+        awaitTrue("not consumed again", () -> records(out).stream().filter(r -> id.equals(r.key())).count() >= 2);
         assertEquals(0, JSON.parseObject(rest.getForObject("/rss/reconsume/stop", String.class)).getIntValue("rc"));
     }
 

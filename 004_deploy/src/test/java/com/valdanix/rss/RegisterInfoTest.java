@@ -93,11 +93,7 @@ class RegisterInfoTest extends RssTestSupport {
     }
 
     private void awaitCache(String path, Predicate<Object> ret) {
-        long end = System.currentTimeMillis() + TIMEOUT.toMillis();
-        while (!ret.test(get(path).get("ret"))) {
-            assertTrue(System.currentTimeMillis() < end, "register cache never matched at " + path);
-            pause(200);
-        }
+        awaitTrue("register cache never matched at " + path, () -> ret.test(get(path).get("ret")));
     }
 
     private JSONObject get(String path) {

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -130,16 +131,24 @@ public abstract class RssTestSupport {
 
     /** The records of the topic with this key, once one of them matches. */
     protected static List<ConsumerRecord<String, String>> await(String topic, String key, Predicate<String> value) {
+        awaitTrue("nothing on " + topic + " with key " + key,
+                () -> keyed(topic, key).stream().anyMatch(r -> value.test(r.value())));
+        return keyed(topic, key);
+    }
+
+    private static List<ConsumerRecord<String, String>> keyed(String topic, String key) {
+        return records(topic).stream().filter(r -> Objects.equals(key, r.key())).collect(Collectors.toList());
+    }
+
+    /** Polls the condition until it holds; fails with the message after TIMEOUT. */
+    protected static void awaitTrue(String failure, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT.toMillis();
-        while (System.currentTimeMillis() < end) {
-            List<ConsumerRecord<String, String>> keyed = records(topic).stream()
-                    .filter(r -> Objects.equals(key, r.key())).collect(Collectors.toList());
-            if (keyed.stream().anyMatch(r -> value.test(r.value()))) {
-                return keyed;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(failure);
             }
             pause(200);
         }
-        throw new AssertionError("nothing on " + topic + " with key " + key);
     }
 
     /**
