@@ -44,4 +44,11 @@ class DeviceMessageRoutingTest extends RssTestSupport {
         assertEquals(das.getDasNodeId(), ((DasConnectionMsg) node).getDasNodeId());
         assertTrue(records(KkDmsTopics.getTopicWhenPublish("A-B", id)).isEmpty());
     }
+
+    @Test
+    void aRecordThatFailsDoesNotSkipTheRestOfItsBatch() {
+        String id = unique("D");
+        sendBatch(IN, id, "not json", wrap(msg(new DeviceMsg(), "AB", id, "01")));
+        await(KkDmsTopics.getTopicWhenPublish("AB", id), id, value -> true);
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.valdanix.dms.dto.DeviceRegisterBroadcastDto;
 import com.valdanix.dms.dto.DeviceRegisterInfoDto;
 import com.valdanix.rss.service.IDeviceRegisterInfoService;
 import com.valdanix.rss.service.impl.DeviceRegisterInfoServiceImpl;
@@ -77,6 +78,11 @@ class RegisterInfoTest extends RssTestSupport {
         post("delete", List.of(dto.getDeviceId()));
         awaitCache("cache/get", ret -> !((JSONObject) ret).containsKey(dto.getDeviceId()));
         assertNull(get(cached).get("ret"));
+
+        // a broadcast without an operation does not keep the rest of its batch from the cache
+        sendBatch(DeviceRegisterInfoServiceImpl.BROADCAST_TOPIC, dto.getDeviceId(), "{}",
+                JSON.toJSONString(new DeviceRegisterBroadcastDto(dto, DeviceRegisterBroadcastDto.Operate.add)));
+        awaitCache(cached, ret -> ret != null && "u2".equals(((JSONObject) ret).getString("user")));
     }
 
     @Test

@@ -111,6 +111,17 @@ public abstract class RssTestSupport {
         }
     }
 
+    /** Sends the values in one record batch, so that the program polls them together. */
+    protected static void sendBatch(String topic, String key, String... values) {
+        try (KafkaProducer<String, String> producer = new KafkaProducer<>(Map.of("bootstrap.servers",
+                KAFKA.getBrokersAsString(), "linger.ms", 60000), new StringSerializer(), new StringSerializer())) {
+            for (String value : values) {
+                producer.send(new ProducerRecord<>(topic, key, value));
+            }
+            producer.flush();
+        }
+    }
+
     /** Every record the topic holds now; none when it does not exist. */
     protected static List<ConsumerRecord<String, String>> records(String topic) {
         try (KafkaConsumer<String, String> consumer = new KafkaConsumer<>(Map.of(

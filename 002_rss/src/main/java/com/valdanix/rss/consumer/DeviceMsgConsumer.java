@@ -35,10 +35,10 @@ public class DeviceMsgConsumer extends AbstractKafkaListener {
 
     @Override
     protected boolean handleMessage(ConsumerRecords<String, String> records) {
-        // One try covers the whole batch. An exception on one record skips the remaining records
-        // of that batch.
-        try {
-            for (ConsumerRecord<String, String> cr : records) {
+        // Each record has its own try, so an exception on one record is logged and the rest of
+        // the batch is still handled.
+        for (ConsumerRecord<String, String> cr : records) {
+            try {
                 long time = System.currentTimeMillis();
 
                 logger.debug("handleMessage - {}-{}-{}, key:{}, value:{}",
@@ -59,9 +59,9 @@ public class DeviceMsgConsumer extends AbstractKafkaListener {
                         cr.key(),
                         cr.value()
                 );
+            } catch (Exception e) {
+                logger.error("handleMessage - exception:{}", e.toString(), e);
             }
-        } catch (Exception e) {
-            logger.error("handleMessage - exception:{}", e.toString(), e);
         }
 
         // Always true, so every batch is confirmed whether or not its records were handled.

@@ -39,10 +39,10 @@ public class DeviceRegisterMsgConsumer extends AbstractKafkaListener {
 
     @Override
     protected boolean handleMessage(ConsumerRecords<String, String> records) {
-        // One try covers the whole batch. A failing record skips the rest, and the batch is still
-        // confirmed below.
-        try {
-            for (ConsumerRecord<String, String> cr : records) {
+        // Each record has its own try, so a failing record is logged and skipped, the rest is
+        // applied, and the batch is confirmed below.
+        for (ConsumerRecord<String, String> cr : records) {
+            try {
                 long time = System.currentTimeMillis();
 
                 logger.debug("DeviceRegisterMsgConsumer handleMessage - {}-{}-{}, key:{}, value:{}",
@@ -64,9 +64,9 @@ public class DeviceRegisterMsgConsumer extends AbstractKafkaListener {
                         cr.key(),
                         cr.value()
                 );
+            } catch (Exception e) {
+                logger.error("DeviceRegisterMsgConsumer handleMessage - exception:{}", e.toString(), e);
             }
-        } catch (Exception e) {
-            logger.error("DeviceRegisterMsgConsumer handleMessage - exception:{}", e.toString(), e);
         }
 
         return true;
@@ -83,8 +83,8 @@ public class DeviceRegisterMsgConsumer extends AbstractKafkaListener {
         if(dto == null) {
             return;
         }
-        // A null operate makes this switch throw. The exception ends the batch loop and is logged
-        // there.
+        // A null operate makes this switch throw. The exception skips this broadcast only and is
+        // logged in the batch loop.
         switch (dto.getOperate()) {
             case add:
             case update:
