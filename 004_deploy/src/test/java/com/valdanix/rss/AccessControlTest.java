@@ -14,8 +14,12 @@ import com.valdanix.rss.dto.TenantIdLimitInfoDto;
 import com.valdanix.rss.service.IDeviceLimitService;
 import com.valdanix.rss.service.IDeviceRegisterInfoService;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -86,6 +90,30 @@ class AccessControlTest extends RssTestSupport {
         first.setDeviceTypeLimitNumber(Map.of(type, 2));
         limitService.updateTenantInfo(first);
         assertEquals(List.of(false, true), List.of(limited(type), limited(type)));
+    }
+
+    @Test
+    void countLimitTypeOneAdmitsNoMoreThanTheLimitToConcurrentNewDevices() throws Exception {
+        String type = unique("CC");
+        limitService.addTenantInfo(tenant(type, 2));
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<Boolean>> results = pool.invokeAll(Collections.nCopies(8, () -> limited(type)));
+        pool.shutdown();
+        long admitted = 0;
+        for (Future<Boolean> result : results) {
+            admitted += result.get() ? 0 : 1;
+        }
+        assertEquals(2, admitted);
+    }
+
+    @Test
+    void countLimitPassesDataSentBeforeTheConnection() {
+        acs.setEnableCountLimit(true);
+        String type = unique("ND");
+        String id = unique("D");
+        send(IN, id, wrap(msg(new DeviceMsg(), type, id, "01")));
+        await(KkDmsTopics.getTopicWhenPublish(type, id), id, value -> true);
+        assertEquals(false, status(type + id).get("limitStatus"));
     }
 
     private static TenantIdLimitInfoDto tenant(String type, int limit) {

@@ -109,10 +109,14 @@ public class DeviceLimitServiceImpl implements IDeviceLimitService {
     }
 
     /**
-     * Expects saveDeviceInfo to have created the record for this device first.
+     * Creates the record when saveDeviceInfo has not, as for data sent before the connection.
      */
     public void saveDeviceStatus(String deviceId, boolean status){
         DeviceStatusInfoDto dto = ccs.getObject("rss:deviceLimit:info" + deviceId, DeviceStatusInfoDto.class);
+        if (dto == null) {
+            dto = new DeviceStatusInfoDto();
+            dto.setDeviceId(deviceId);
+        }
         dto.setLimitStatus(status);
         ccs.putObject("rss:deviceLimit:info" + deviceId, dto);
     }

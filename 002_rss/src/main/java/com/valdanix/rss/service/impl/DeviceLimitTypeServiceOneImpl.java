@@ -39,10 +39,10 @@ public class DeviceLimitTypeServiceOneImpl implements IDeviceLimitTypeService {
      * A device that returns false is counted against the first tenant that lists the type and
      * still has room. Example: with limit 2 the counter goes 0 to 1 to 2, and the third new device
      * gets true. Because the answer is cached locally, the same device is not counted twice
-     * through isLimited.
+     * through isLimited. Synchronized, so that concurrent checks do not read the same counter.
      */
     @Override
-    public boolean queryDeviceOrExist(String deviceId, String deviceType) {
+    public synchronized boolean queryDeviceOrExist(String deviceId, String deviceType) {
 
         //查出所有租户的数据
         List<TenantIdLimitInfoDto> dtoList = deviceLimitInfoCache.getAll();
