@@ -38,10 +38,11 @@ public class DeviceLimitTypeServiceOneImpl implements IDeviceLimitTypeService {
 
     /**
      * Active when rss.deviceLimType is "one". A device is limited only when every tenant that
-     * limits its type is full.
+     * limits its type is full. Synchronized, so that concurrent checks do not read the same
+     * counter.
      */
     @Override
-    public boolean queryDeviceOrExist(String deviceId,String deviceType) {
+    public synchronized boolean queryDeviceOrExist(String deviceId,String deviceType) {
         List<TenantIdLimitInfoDto> dtoList = deviceLimitInfoCache.getAll();
         //查看租户限流缓存中没数据
         if (dtoList == null){
@@ -73,10 +74,10 @@ public class DeviceLimitTypeServiceOneImpl implements IDeviceLimitTypeService {
                     localCache.put("deviceIsLimit"+deviceId,false);
                     return false;
                 }
-                // The check comes before the increment, so a limit of 2 admits three devices:
-                // counters 0, 1 and 2 pass, and 3 fails. A missing counter is set to 1, which also
-                // admits three.
-                if (limitType <= limit){
+                // The check comes before the increment, so a limit of 2 admits two devices:
+                // counters 0 and 1 pass, and 2 fails. A missing counter is set to 1, which also
+                // admits two.
+                if (limitType < limit){
                     ccs.putObject(DEVICE_TYPE_LIMIT_NUMBER+dto.getTenantId() + deviceType,limitType+1);
                     localCache.put("deviceIsLimit"+deviceId,false);
                     return false;

@@ -135,7 +135,7 @@ public class RssDeviceMessageService {
     }
 
     private boolean validateDeviceType(String sourceDeviceType) {
-        Matcher matcher = PATTERN.matcher(sourceDeviceType);
+        Matcher matcher = PATTERN.matcher(Strings.nullToEmpty(sourceDeviceType));
         if (matcher.matches()) {
             return true;
         }

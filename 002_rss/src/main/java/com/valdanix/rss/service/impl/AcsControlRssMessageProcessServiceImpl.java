@@ -159,10 +159,10 @@ public class AcsControlRssMessageProcessServiceImpl implements IMessageProcessSe
     }
 
     /**
-     * Expects a non-null type, because Pattern.matcher throws on null.
+     * A null type fails like an empty one.
      */
     private boolean validateDeviceType(String sourceDeviceType) {
-        Matcher matcher = PATTERN.matcher(sourceDeviceType);
+        Matcher matcher = PATTERN.matcher(Strings.nullToEmpty(sourceDeviceType));
         if (matcher.matches()) {
             return true;
         }

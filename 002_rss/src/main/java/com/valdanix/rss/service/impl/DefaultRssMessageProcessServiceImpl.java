@@ -69,10 +69,10 @@ public class DefaultRssMessageProcessServiceImpl implements IMessageProcessServi
     }
 
     /**
-     * Expects a non-null type, because Pattern.matcher throws on null.
+     * A null type fails like an empty one.
      */
     private boolean validateDeviceType(String sourceDeviceType) {
-        Matcher matcher = PATTERN.matcher(sourceDeviceType);
+        Matcher matcher = PATTERN.matcher(Strings.nullToEmpty(sourceDeviceType));
         if (matcher.matches()) {
             return true;
         }
