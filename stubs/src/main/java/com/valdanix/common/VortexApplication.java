@@ -13,7 +13,7 @@ import org.springframework.context.annotation.FullyQualifiedAnnotationBeanNameGe
 
 /**
  * Marks a start class: a Spring Boot application scanning all of com.valdanix. Beans are named by
- * their full class names, since several parts hold classes of the same simple name.
+ * their full class names, since several packages hold classes of the same simple name.
  */
 @Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
