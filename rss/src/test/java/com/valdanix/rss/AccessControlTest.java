@@ -31,7 +31,7 @@ import org.springframework.http.MediaType;
 import org.springframework.test.context.TestPropertySource;
 
 /**
- * Job 3 with type one count limits; each test switches on the check it is about.
+ * Access control with type one count limits; each test switches on the check it is about.
  */
 @TestPropertySource(properties = {"rss.acs.control.enable=true", "rss.acs.control.deviceLimType=one"})
 class AccessControlTest extends RssTestSupport {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.test.context.TestPropertySource;
 
 /**
- * Job 3 with type two count limits: the DMS server's device-tenant bindings decide.
+ * Access control with type two count limits: the DMS server's device-tenant bindings decide.
  */
 @TestPropertySource(properties = {"rss.acs.control.enable=true", "rss.acs.control.enableCountLimit=true",
         "rss.acs.control.deviceLimType=two"})

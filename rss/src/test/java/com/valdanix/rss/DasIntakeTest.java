@@ -40,8 +40,8 @@ import org.springframework.data.redis.listener.ChannelTopic;
 import org.springframework.data.redis.listener.RedisMessageListenerContainer;
 
 /**
- * Jobs 10 to 13: DAS data over Kafka and the Redis queue, raw messages, and sending to a device
- * over Dubbo, all through bean "rss".
+ * DAS data over Kafka and the Redis queue, raw messages, and sending to a device over Dubbo, all
+ * through bean "rss".
  */
 @ExtendWith(OutputCaptureExtension.class)
 class DasIntakeTest extends RssTestSupport {

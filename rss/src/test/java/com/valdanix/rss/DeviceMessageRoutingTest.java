@@ -15,7 +15,7 @@ import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2 with the default processing and the synchronous handler.
+ * Device message routing with the default processing and the synchronous handler.
  */
 class DeviceMessageRoutingTest extends RssTestSupport {
 

@@ -10,7 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.TestPropertySource;
 
 /**
- * Job 2 through the disruptor handler: the routing test again, on that handler.
+ * Device message routing through the disruptor handler: the routing test again, on that handler.
  */
 @TestPropertySource(properties = "rss.disruptor.enabled=true")
 class DisruptorRoutingTest extends DeviceMessageRoutingTest {

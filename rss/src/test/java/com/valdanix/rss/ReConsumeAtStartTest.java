@@ -8,8 +8,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.test.context.TestPropertySource;
 
 /**
- * Job 8: with rss.kafka.reconsumer.* set, records of a topic that only the re-consumer reads are
- * republished once the program is up.
+ * Re-consume at start: with rss.kafka.reconsumer.* set, records of a topic that only the
+ * re-consumer reads are republished once the program is up.
  */
 @TestPropertySource(properties = {"rss.kafka.reconsumer.havingValue=true", "rss.kafka.reconsumer.topics=replay\\.msg\\..+"})
 class ReConsumeAtStartTest extends RssTestSupport {

@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 
 /**
- * Job 7: the re-consume routes read the device topics again, one run at a time.
+ * The re-consume routes read the device topics again, one run at a time.
  */
 class ReConsumeTest extends RssTestSupport {
 

@@ -23,7 +23,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 
 /**
- * Jobs 5 and 6: register records in MongoDB over HTTP, their broadcasts and the register cache.
+ * Register records in MongoDB over HTTP, their broadcasts and the register cache.
  */
 class RegisterInfoTest extends RssTestSupport {
 

@@ -16,8 +16,8 @@ import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * Job 9, through the other start class, com.valdanix.rss.RssApplication: register records in the
- * Redis hash are copied to MongoDB at the first start only.
+ * Register migration, through the other start class, com.valdanix.rss.RssApplication: register
+ * records in the Redis hash are copied to MongoDB at the first start only.
  */
 class RegisterMigrationTest {
 
