@@ -20,7 +20,6 @@ import com.valdanix.util.kafka.msg.KafkaMsg;
 
 import java.util.List;
 import java.util.Set;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
@@ -162,11 +161,7 @@ public class AcsControlRssMessageProcessServiceImpl implements IMessageProcessSe
      * A null type fails like an empty one.
      */
     private boolean validateDeviceType(String sourceDeviceType) {
-        Matcher matcher = PATTERN.matcher(Strings.nullToEmpty(sourceDeviceType));
-        if (matcher.matches()) {
-            return true;
-        }
-        return false;
+        return PATTERN.matcher(Strings.nullToEmpty(sourceDeviceType)).matches();
     }
 
     /**

@@ -9,7 +9,6 @@ import com.valdanix.dms.KkDmsTopics;
 import com.valdanix.util.kafka.IProducer;
 import com.valdanix.util.kafka.msg.KafkaMsg;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
@@ -49,9 +48,9 @@ public class DefaultRssMessageProcessServiceImpl implements IMessageProcessServi
 
 
         // Only DeviceMsg requires a source device id and a message code.
-        boolean msgBoolean = msg instanceof DeviceMsg &&
+        boolean invalidMsg = msg instanceof DeviceMsg &&
                 (Strings.isNullOrEmpty(msg.getSourceDeviceId()) || Strings.isNullOrEmpty(msg.getMsgCode()));
-        if (msgBoolean) {
+        if (invalidMsg) {
             logger.warn("invalid msg. {}", msg);
             return;
         }
@@ -72,11 +71,7 @@ public class DefaultRssMessageProcessServiceImpl implements IMessageProcessServi
      * A null type fails like an empty one.
      */
     private boolean validateDeviceType(String sourceDeviceType) {
-        Matcher matcher = PATTERN.matcher(Strings.nullToEmpty(sourceDeviceType));
-        if (matcher.matches()) {
-            return true;
-        }
-        return false;
+        return PATTERN.matcher(Strings.nullToEmpty(sourceDeviceType)).matches();
     }
 
     /**

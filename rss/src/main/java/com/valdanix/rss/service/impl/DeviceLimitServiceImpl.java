@@ -98,9 +98,9 @@ public class DeviceLimitServiceImpl implements IDeviceLimitService {
     public Boolean isLimited(String deviceId, String deviceType) {
 
         //先查本地缓存
-        Boolean deviceIs = localCache.get("deviceIsLimit" + deviceId);
-        if(deviceIs!= null) {
-            return  deviceIs;
+        Boolean cachedLimited = localCache.get("deviceIsLimit" + deviceId);
+        if(cachedLimited!= null) {
+            return  cachedLimited;
         }
         boolean devLimit = deviceLimitTypeService.queryDeviceOrExist(deviceId, deviceType);
         this.saveDeviceStatus(deviceId, devLimit);

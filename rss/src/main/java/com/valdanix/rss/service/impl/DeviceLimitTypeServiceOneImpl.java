@@ -6,11 +6,9 @@ import com.valdanix.rss.dto.TenantIdLimitInfoDto;
 import com.valdanix.rss.service.IDeviceLimitTypeService;
 import com.valdanix.util.redis.ICentralCacheService;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
@@ -56,8 +54,7 @@ public class DeviceLimitTypeServiceOneImpl implements IDeviceLimitTypeService {
                 Map<String, Integer> map = s.getDeviceTypeLimitNumber();
                 // The type keys of all tenants are flattened, so duplicates may appear. Only
                 // contains() is used on them.
-                Stream<String> s1 = Arrays.stream(map.keySet().toArray(new String[0]));
-                return s1;
+                return map.keySet().stream();
             }).collect(Collectors.toList());
 
             if (!deviceTypes.contains(deviceType)) {
@@ -69,17 +66,17 @@ public class DeviceLimitTypeServiceOneImpl implements IDeviceLimitTypeService {
                     Integer limit = dto.getDeviceTypeLimitNumber().get(deviceType);
                     if (limit != null) {
                         //查出来 租户对应的设备类型数量限制
-                        Integer limitType = ccs.getObject("deviceTypeLimitNumber" + dto.getTenantId() + deviceType, Integer.class);
+                        Integer deviceCount = ccs.getObject("deviceTypeLimitNumber" + dto.getTenantId() + deviceType, Integer.class);
                         // A missing counter, for example when the tenant was stored without
                         // addTenantInfo, starts at 1 so that this device is counted.
-                        if(limitType== null) {
+                        if(deviceCount== null) {
                             // 第一次创建
                             ccs.putObject("deviceTypeLimitNumber" + dto.getTenantId() + deviceType, 1);
                             localCache.put("deviceIsLimit" + deviceId, false);
                             return false;
-                        } else if(limitType < limit) {
+                        } else if(deviceCount < limit) {
                             //增加数量
-                            ccs.putObject("deviceTypeLimitNumber" + dto.getTenantId() + deviceType, ++limitType);
+                            ccs.putObject("deviceTypeLimitNumber" + dto.getTenantId() + deviceType, ++deviceCount);
                             localCache.put("deviceIsLimit" + deviceId, false);
                             return false;
                         }
